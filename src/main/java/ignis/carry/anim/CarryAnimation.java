@@ -42,8 +42,11 @@ public final class CarryAnimation implements IAnimation {
 
     /** Re-evaluates the pose target and fade weight at most once per millisecond. */
     private void update() {
-        if (pose == null && CarryState.isEmpty()) return;   // nothing carried and nothing fading
         long nowNs = System.nanoTime();
+        if (pose == null && CarryState.isEmpty()) {   // nothing carried and nothing fading
+            lastNanos = nowNs;                        // so the next pose eases in from now
+            return;
+        }
         long ms = nowNs / 1_000_000;                        // quantize to 1ms, not per render call
         if (ms == lastEvalMs) return;
         lastEvalMs = ms;
