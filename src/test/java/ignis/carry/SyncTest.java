@@ -84,6 +84,10 @@ class SyncTest {
         server.pair(fourth.method_5667(), third.method_5667(), A);
         assertNull(CarryState.ofCarrier(me.method_5667()));
         assertEquals(fourth.method_5667(), CarryState.ofCarried(third.method_5667()).carrier);
+        server.pair(third.method_5667(), fourth.method_5667(), B);   // roles swapped
+        assertNull(CarryState.ofCarrier(fourth.method_5667()));
+        server.pair(me.method_5667(), third.method_5667(), A);       // the carried one was a carrier
+        assertNull(CarryState.ofCarried(fourth.method_5667()));
     }
 
     @Test

@@ -52,6 +52,8 @@ public final class CarryState {
         remove(carrier);
         Pair of = BY_CARRIED.get(carried);
         if (of != null) remove(of.carrier);
+        forget(carrier);   // и пары, где они в других ролях
+        forget(carried);
         Pair p = new Pair(carrier, carried, params);
         BY_CARRIER.put(carrier, p);
         BY_CARRIED.put(carried, p);
