@@ -45,13 +45,13 @@ public final class CarryPoses {
 
     public static Pose carried(Params params) {
         // Seated legs; arms == 4 uses its own leg pose.
-        Part sealLeg = null, shinLeg = null;
+        Part rightLeg = null, leftLeg = null;
         if (params.sit() && params.arms() == 4) {
-            sealLeg = ov("carried.legs4.rightLeg", new Part(-1.15f, 0.62f, 0.1f, 0f, 1.4f));
-            shinLeg = mirror(sealLeg);
+            rightLeg = ov("carried.legs4.rightLeg", new Part(-1.15f, 0.62f, 0.1f, 0f, 1.4f));
+            leftLeg = mirror(rightLeg);
         } else if (params.sit()) {
-            sealLeg = ov("carried.legs.rightLeg", new Part(-1.4f, 0.12f, 0.06f, 0f, 1.25f));
-            shinLeg = mirror(sealLeg);
+            rightLeg = ov("carried.legs.rightLeg", new Part(-1.4f, 0.12f, 0.06f, 0f, 1.25f));
+            leftLeg = mirror(rightLeg);
         }
 
         Part right = null, left = null;
@@ -81,8 +81,8 @@ public final class CarryPoses {
             default -> {
             }
         }
-        if (right == null && left == null && sealLeg == null) return null;
-        return new Pose(right, left, sealLeg, shinLeg);
+        if (right == null && left == null && rightLeg == null) return null;
+        return new Pose(right, left, rightLeg, leftLeg);
     }
 
     private static Pose pair(String key, Part right) {
