@@ -109,7 +109,7 @@ public final class CarryAnimation implements IAnimation {
         if (p == null || weight <= 0f) return value;
         if (standing) {
             Vec3f v = standing(modelName, type, tickDelta, p);
-            if (v != null) return w(value, v);
+            if (v != null) return weighted(value, v);
         }
         CarryPoses.Part part = p.get(modelName);
         if (part == null) return value;
@@ -147,12 +147,12 @@ public final class CarryAnimation implements IAnimation {
             class_1297 mount = player.method_5854();
             float base = mount instanceof class_1309 b
                     ? class_3532.method_17821(tickDelta, b.field_6220, b.field_6283) : 0f;
-            float body = base + (CarryMath.carriedPair(player) != null ? CarryMath.carriedPair(player).params.yaw() : 0f);
+            float body = CarryMath.bodyYaw(player, base);
             float yaw = class_3532.method_15393(
                     class_3532.method_17821(tickDelta, player.field_6259, player.field_6241) - body);
-            float leash = 85f;
+            float limit = 85f;
             return new Vec3f(player.method_5695(tickDelta) * 0.017453292F,
-                    class_3532.method_15363(yaw, -leash, leash) * 0.017453292F, 0f);
+                    class_3532.method_15363(yaw, -limit, limit) * 0.017453292F, 0f);
         }
         // Walk swing for legs, and for arms without a pose part.
         boolean leg = part.equals("rightLeg") || part.equals("leftLeg");
@@ -169,7 +169,7 @@ public final class CarryAnimation implements IAnimation {
     }
 
     /** {@code value} lerped to {@code target} by {@link #weight}. */
-    private Vec3f w(Vec3f value, Vec3f target) {
+    private Vec3f weighted(Vec3f value, Vec3f target) {
         return lerp(value, target.getX(), target.getY(), target.getZ(), weight);
     }
 
