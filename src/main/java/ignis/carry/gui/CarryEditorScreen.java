@@ -310,7 +310,7 @@ public final class CarryEditorScreen extends class_437 {
         if (arms.has(mx, my)) {
             // ПКМ или клик у левого края — назад по кругу.
             boolean back = button == 1 || mx < arms.x + 16;
-            int n = 7;
+            int n = Params.ARMS_MAX + 1;
             int idx = cur.arms();
             edit(cur.withArms(back ? (idx - 1 + n) % n : ((idx + 1) % n)));
             return true;
@@ -429,7 +429,7 @@ public final class CarryEditorScreen extends class_437 {
         }
         // Колесо над руками — по кругу.
         if (arms.has(mx, my)) {
-            int n = 7;
+            int n = Params.ARMS_MAX + 1;
             edit(cur.withArms((cur.arms() + (dir > 0 ? 1 : n - 1)) % n));
             return true;
         }
@@ -518,12 +518,12 @@ public final class CarryEditorScreen extends class_437 {
         int x = p.x + 6;
         int y = p.y + 20;
         for (CarryState.Preset pr : CarryState.presets()) {
-            if (y + 16 > p.y + p.h) {
+            if (y + PRESET_H > p.y + p.h) {
                 break;
             }
             int bw = pr.custom() ? PRESET_W - 18 : PRESET_W;
-            out.add(new PresetSlot(pr, new Rect(x, y, bw, 16),
-                    pr.custom() ? new Rect(x + bw + 2, y, 16, 16) : null));
+            out.add(new PresetSlot(pr, new Rect(x, y, bw, PRESET_H),
+                    pr.custom() ? new Rect(x + bw + 2, y, 16, PRESET_H) : null));
             y += 18;
         }
         return out;
@@ -538,7 +538,7 @@ public final class CarryEditorScreen extends class_437 {
         int n = EditorCamera.View.values().length;
         int w = n * (chipW() + 3) + 3;
         int x = Math.max((field_22789 - w) / 2, panel.x + panel.w + 4);
-        int y = field_22790 - PAD - PRESET_H - 18;
+        int y = field_22790 - PAD - CHIP_H - 18;
         if (panel.y + panel.h > y && x < panel.x + panel.w + 4) {
             x = panel.x + panel.w + 4;
         }
