@@ -21,7 +21,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
-import net.minecraft.class_437;
 
 public final class VotiveCarryClient implements ClientModInitializer {
     private static class_304 editorKey;
@@ -40,8 +39,7 @@ public final class VotiveCarryClient implements ClientModInitializer {
                 return; // corrupt packet: ignore, never crash the client
             }
             class_310 mc = ctx.client();
-            class_437 current = mc.field_1755;
-            if (current instanceof CarryEditorScreen editor) {
+            if (mc.field_1755 instanceof CarryEditorScreen editor) {
                 editor.onServerUpdate();
             } else if (openEditor && CarryState.local() != null) {
                 // Only open the editor when the server asks for it and we're actually in a carry.
